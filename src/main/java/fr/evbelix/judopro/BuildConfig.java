@@ -1,0 +1,5 @@
+package fr.evbelix.judopro;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
