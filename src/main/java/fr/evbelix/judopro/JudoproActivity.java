@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -17,6 +19,7 @@ import fr.evbelix.judopro.fragments.IndexFragment;
 import fr.evbelix.judopro.fragments.NewsFragments;
 import fr.evbelix.judopro.fragments.StructuresFragments;
 import fr.evbelix.judopro.pluginandroid.navigation.NavigationMessage;
+import fr.evbelix.judopro.pluginandroid.util.AppVersionVerify;
 
 /**
  * Hosts the main tabs and switches to a tab returned by a detail screen.
@@ -50,6 +53,14 @@ public class JudoproActivity extends PhoneGapActivity
         intentFilters.addAction(NavigationMessage.SHOW_TAB.name());
         receiver = new NavigationMessageReceiver(this);
         localBroadcastManager.registerReceiver(receiver, intentFilters);
+
+        // Hidden until AppVersionVerify accepts the installed version.
+        setVisible(false);
+        try {
+            new AppVersionVerify(this).requestMobileVersionRequiredFromServer();
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "Version de l'application introuvable", e);
+        }
     }
 
     protected void prepareActionBar() {

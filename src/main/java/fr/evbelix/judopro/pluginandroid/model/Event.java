@@ -188,7 +188,7 @@ public class Event {
             this.address = serverEvent.address.city + ", " + serverEvent.address.country;
         }
 
-        DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMddhhmmss");
+        DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyyMMddHHmmss");
         // With no start date, the start day, month and date strings stay null.
         if (serverEvent.startDate == null) {
             this.displayToday = false;

@@ -182,8 +182,8 @@ public class NewsDetail {
 
 	/**
 	 * Not a plain getter. It returns the stored field passed through ImageUrlAdapter with the web
-	 * service endpoint, so every read, including those in the format methods, sees the adapted
-	 * value rather than the raw one.
+	 * service endpoint, so callers see the adapted value; the format methods test and wrap the
+	 * raw field instead.
 	 */
 	public String getMediumImageURI() {
 		return ImageUrlAdapter.getUrlFor(JudoproConstants.WS_ENDPOINT,
@@ -452,10 +452,10 @@ public class NewsDetail {
 			newsDetail.linkedNews = new ArrayList<NewsDetail>();
 		}
 		
-		if (StringUtils.isEmpty(newsDetail.getMediumImageURI())) {
+		if (StringUtils.isEmpty(newsDetail.mediumImageURI)) {
 			newsDetail.setMediumImageURI("./img/default_actu.png");
 		} else {
-			newsDetail.setMediumImageURI(ImageUrlAdapter.getUrlFor(JudoproConstants.WS_ENDPOINT, newsDetail.getMediumImageURI()));
+			newsDetail.setMediumImageURI(ImageUrlAdapter.getUrlFor(JudoproConstants.WS_ENDPOINT, newsDetail.mediumImageURI));
 		}
 
 		if (StringUtils.isEmpty(newsDetail.getImgLabel())) {
@@ -576,10 +576,10 @@ public class NewsDetail {
 				newsDetail.linkedNews = new ArrayList<NewsDetail>();
 			}
 			
-			if (StringUtils.isEmpty(newsDetail.getMediumImageURI())) {
+			if (StringUtils.isEmpty(newsDetail.mediumImageURI)) {
 				newsDetail.setMediumImageURI("./img/default_actu.png");
 			} else {
-				newsDetail.setMediumImageURI(ImageUrlAdapter.getUrlFor(JudoproConstants.WS_ENDPOINT, newsDetail.getMediumImageURI()));
+				newsDetail.setMediumImageURI(ImageUrlAdapter.getUrlFor(JudoproConstants.WS_ENDPOINT, newsDetail.mediumImageURI));
 			}
 
 			if (StringUtils.isEmpty(newsDetail.getImgLabel())) {

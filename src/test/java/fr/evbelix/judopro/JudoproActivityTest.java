@@ -1,0 +1,48 @@
+package fr.evbelix.judopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class JudoproActivityTest extends AppTestBase {
+
+    static String loadedPage(JudoproActivity activity, String tag) {
+        // The fragment manager wraps each fragment's view in a frame.
+        ViewGroup frame = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        CordovaWebView webView = (CordovaWebView) frame.getChildAt(0);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void startShowsTheSevenTabsAndEachTabsPage() {
+        ActivityController<JudoproActivity> controller = Robolectric.buildActivity(JudoproActivity.class).setup();
+        JudoproActivity activity = controller.get();
+        idle();
+        ActionBar actionBar = activity.getSupportActionBar();
+        int[] labels = {R.string.tab_home, R.string.tab_news, R.string.tab_athletes, R.string.tab_clubs,
+                R.string.tab_structures, R.string.tab_events, R.string.tab_about};
+        assertEquals(labels.length, actionBar.getTabCount());
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(activity.getString(labels[i]), actionBar.getTabAt(i).getText());
+            assertNotNull(actionBar.getTabAt(i).getIcon());
+        }
+        assertEquals("file:///android_asset/www/index.html", loadedPage(activity, "Index"));
+
+        actionBar.setSelectedNavigationItem(5);
+        idle();
+        assertEquals("file:///android_asset/www/calendrier.html", loadedPage(activity, "Events"));
+        actionBar.setSelectedNavigationItem(0);
+        idle();
+        assertEquals("file:///android_asset/www/index.html", loadedPage(activity, "Index"));
+        controller.destroy();
+    }
+}
