@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -54,8 +55,14 @@ public class JudoproActivity extends PhoneGapActivity
         receiver = new NavigationMessageReceiver(this);
         localBroadcastManager.registerReceiver(receiver, intentFilters);
 
-        // Hidden until AppVersionVerify accepts the installed version.
-        setVisible(false);
+        // Hidden until AppVersionVerify accepts the installed version. An activity may not hide
+        // before its first resume completes, hence the post.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                setVisible(false);
+            }
+        });
         try {
             new AppVersionVerify(this).requestMobileVersionRequiredFromServer();
         } catch (PackageManager.NameNotFoundException e) {

@@ -3,6 +3,7 @@ package fr.evbelix.judopro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -18,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import webservice.ReplacementWebService;
 
@@ -47,6 +49,13 @@ public abstract class AppTestBase {
             webService.stop();
             webService = null;
         }
+    }
+
+    /**
+     * Whether the activity's own code has made it visible (Activity.setVisible).
+     */
+    protected static boolean shownByItsCode(Activity activity) {
+        return ReflectionHelpers.<Boolean>getField(activity, "mVisibleFromClient");
     }
 
     protected static void idle() {
