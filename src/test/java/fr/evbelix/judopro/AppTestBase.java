@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
@@ -56,6 +57,19 @@ public abstract class AppTestBase {
      */
     protected static boolean shownByItsCode(Activity activity) {
         return ReflectionHelpers.<Boolean>getField(activity, "mVisibleFromClient");
+    }
+
+    /**
+     * The web view of the tab fragment with that tag.
+     */
+    protected static CordovaWebView webView(JudoproActivity activity, String tag) {
+        // The fragment manager wraps each fragment's view in a frame.
+        ViewGroup frame = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return (CordovaWebView) frame.getChildAt(0);
+    }
+
+    protected static String loadedPage(JudoproActivity activity, String tag) {
+        return shadowOf(webView(activity, tag)).getLastLoadedUrl();
     }
 
     protected static void idle() {

@@ -2,25 +2,14 @@ package fr.evbelix.judopro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.ActionBar;
 
-import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class JudoproActivityTest extends AppTestBase {
-
-    static String loadedPage(JudoproActivity activity, String tag) {
-        // The fragment manager wraps each fragment's view in a frame.
-        ViewGroup frame = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-        CordovaWebView webView = (CordovaWebView) frame.getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
-    }
 
     @Test
     public void startShowsTheSevenTabsAndEachTabsPage() {

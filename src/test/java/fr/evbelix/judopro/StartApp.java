@@ -30,7 +30,7 @@ public class StartApp extends AppTestBase {
             actionBar.setSelectedNavigationItem(i);
             idle();
             System.out.println("Tab " + i + ": " + actionBar.getTabAt(i).getText() + " -> "
-                    + JudoproActivityTest.loadedPage(activity, TAGS[i]));
+                    + loadedPage(activity, TAGS[i]));
         }
     }
 }
