@@ -432,7 +432,7 @@ public class AthleteDetail {
         } else {
             this.displayVideo2 = false;
         }
-        if (StringUtils.isNotEmpty(this.nationalite)) {
+        if (StringUtils.isNotEmpty(serverAthlete.nationalite)) {
             // A nationality of "FRA" gives "fraflag". toLowerCase uses the device's default
             // locale.
             this.flag = this.nationalite.toLowerCase() + "flag";

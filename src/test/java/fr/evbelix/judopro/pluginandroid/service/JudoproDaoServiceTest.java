@@ -121,6 +121,8 @@ public class JudoproDaoServiceTest extends AppTestBase {
         JSONObject athlete = new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", ATHLETE_URL, "7").text());
         assertEquals("Marie Durand", athlete.getString("fullName"));
         assertEquals("Jeux olympiques", athlete.getJSONArray("competitions").getJSONObject(0).getString("nom"));
+        assertEquals("fraflag", athlete.getString("flag"));
+        assertEquals("Non renseigné", new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", ATHLETE_URL, "9").text()).getString("flag"));
         JSONObject centre = new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", CENTRE_URL, "1").text());
         assertEquals("centre=Centre_de_Paris", centre.getString("athletesFilterParams"));
         assertEquals("Bernard, Durand", names(centre.getJSONArray("athletes"), "lastName"));
