@@ -48,16 +48,18 @@ public class JudoproDaoServiceTest extends AppTestBase {
         return new File(activity.getCacheDir(), key);
     }
 
-    private JSONObject loadObject(String key) throws Exception {
+    private String loaded(String key) throws Exception {
         Answer answer = dao("LOAD_FROM_CACHE", key);
         assertEquals(OK, answer.status);
-        return new JSONObject(answer.text());
+        return answer.text();
+    }
+
+    private JSONObject loadObject(String key) throws Exception {
+        return new JSONObject(loaded(key));
     }
 
     private JSONArray loadArray(String key) throws Exception {
-        Answer answer = dao("LOAD_FROM_CACHE", key);
-        assertEquals(OK, answer.status);
-        return new JSONArray(answer.text());
+        return new JSONArray(loaded(key));
     }
 
     private static JSONObject athleteSearch(String text, String centre, String club) throws Exception {
@@ -200,16 +202,12 @@ public class JudoproDaoServiceTest extends AppTestBase {
         assertEquals("Julie, Pierre, Marie", names(french, "firstName"));
         assertEquals(WS_ENDPOINT + "/image?url=/img/jbernard.jpg", french.getJSONObject(0).getString("photoMini"));
         assertEquals("http://photos.example/bernard.jpg", french.getJSONObject(1).getString("photoMini"));
-        assertEquals("Abe, Bernard, Bernard, Durand", names(loadArrayOfAthletes(), "lastName"));
+        Answer all = dao("SEARCH_FROM_CACHE", CACHE_ATHLETES_KEY, athleteSearch("", "", ""));
+        assertEquals("Abe, Bernard, Bernard, Durand", names(new JSONArray(all.text()), "lastName"));
         Answer club = dao("SEARCH_FROM_CACHE", CACHE_ATHLETES_KEY, athleteSearch("", "", "Judo_Club_de_Lyon"));
         assertEquals("Julie, Marie", names(new JSONArray(club.text()), "firstName"));
         Answer byName = dao("SEARCH_FROM_CACHE", CACHE_ATHLETES_KEY, athleteSearch("kenji abe", "", ""));
         assertEquals("Kenji", names(new JSONArray(byName.text()), "firstName"));
-    }
-
-    private JSONArray loadArrayOfAthletes() throws Exception {
-        dao("SEARCH_FROM_CACHE", CACHE_ATHLETES_KEY, athleteSearch("", "", ""));
-        return new JSONArray(FileUtil.readFromFile(cacheFile(CACHE_ATHLETES_KEY)));
     }
 
     @Test
