@@ -55,13 +55,13 @@ public class DetailActivity extends PhoneGapActivity
         setContentView(R.layout.detail);
         prepareActionBar();
 
+        // Besides building the URL, this sets the title field and logs the view event.
+        String url = getPageUrl(getIntent());
         fbHandler = new FacebookAuthHandler(this, title);
         // This is the same instance the handler authorizes, so the session check in
         // publishOnFacebook sees what tryAuth stored.
         mFacebook = fbHandler.getFacebookAuth();
 
-        // Besides building the URL, this sets the title field and logs the view event.
-        String url = getPageUrl(getIntent());
         webSiteUrl = getWebSiteUrl(getIntent());
         cwv = (CordovaWebView) findViewById(R.id.detailWebView);
 
@@ -160,7 +160,7 @@ public class DetailActivity extends PhoneGapActivity
      * no URL give "#App: 'Finale' " followed by that default URL, and the description "App :
      * Finale".
      */
-    protected void updateSocialData(String title, String websiteUrl) {
+    public void updateSocialData(String title, String websiteUrl) {
         this.applicationName = getString(getApplicationContext().getApplicationInfo().labelRes);
         this.title = title;
         this.webSiteUrl = websiteUrl;

@@ -52,13 +52,13 @@ public class DetailActivity extends PhoneGapActivity
 		setContentView(R.layout.detail);
 		prepareActionBar();
 
+		// Also sets the title field and logs the view event.
+		String url = getPageUrl(getIntent());
 		fbHandler = new FacebookAuthHandler(this, title);
 		// Shares the handler's instance, so isSessionValid in publishOnFacebook reflects what
 		// tryAuth stored.
 		mFacebook = fbHandler.getFacebookAuth();
 
-		// Also sets the title field and logs the view event.
-		String url = getPageUrl(getIntent());
 		webSiteUrl = getWebSiteUrl(getIntent());
 		cwv = (CordovaWebView) findViewById(R.id.detailWebView);
 

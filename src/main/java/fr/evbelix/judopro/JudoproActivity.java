@@ -136,10 +136,11 @@ public class JudoproActivity extends PhoneGapActivity
     public void onResume() {
         super.onResume();
 
-        // onActivityResult runs before onResume when returning, so the tab is selected here. The
-        // value stays set, so each later resume selects the same tab again.
+        // onActivityResult runs before onResume when returning, so the tab is selected here, once:
+        // a later resume keeps the tab the user is on.
         if (selectedTab > -1) {
             getSupportActionBar().setSelectedNavigationItem(selectedTab);
+            selectedTab = -1;
         }
     }
 

@@ -63,6 +63,9 @@ public class NavigationMessageReceiver extends BroadcastReceiver
                 if (activity instanceof DetailActivity) {
                     ((DetailActivity) activity).updateSocialData(intent.getStringExtra(NavigationPlugin.PAGE_TITLE),
                             intent.getStringExtra(NavigationPlugin.WEB_SITE_URL));
+                } else if (activity instanceof fr.evbelix.judokas.DetailActivity) {
+                    ((fr.evbelix.judokas.DetailActivity) activity).updateSocialData(intent.getStringExtra(NavigationPlugin.PAGE_TITLE),
+                            intent.getStringExtra(NavigationPlugin.WEB_SITE_URL));
                 }
                 break;
         }

@@ -18,6 +18,7 @@ import fr.evbelix.judopro.pluginandroid.navigation.NavigationMessage;
 
 import java.util.Collections;
 
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -168,6 +169,18 @@ public class NavigationTest extends AppTestBase {
         assertEquals("#Judopro: 'Finale' http://www.alljudo.net/", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("updateSocialData invalid arguments", page.call("SocialPlugin", "updateSocialData", "Finale").text());
         assertEquals(ERROR, page.call("SocialPlugin", "share", "Finale", "").status);
+    }
+
+    @Test
+    public void theJudokasDetailScreenSharesItsSocialDataToo() throws Exception {
+        Intent intent = new Intent().putExtra("page url", "actualite_fiche.html").putExtra("page title", "42");
+        Activity detail = Robolectric.buildActivity(fr.evbelix.judokas.DetailActivity.class, intent).setup().get();
+        CordovaWebView page = (CordovaWebView) detail.findViewById(R.id.detailWebView);
+        new Bridge(page, shadowOf(page).getLastLoadedUrl()).call("SocialPlugin", "updateSocialData", "Finale", "http://www.alljudo.net/finale");
+        idle();
+        shadowOf(detail).clickMenuItem(R.id.share_other);
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("#Judopro: 'Finale' http://www.alljudo.net/finale", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
