@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import fr.evbelix.judopro.pluginandroid.util.ImageUrlAdapter;
+import fr.evbelix.judopro.pluginandroid.util.JsonUtil;
 import fr.evbelix.judopro.pluginandroid.util.JudoproConstants;
 
 import java.lang.reflect.Modifier;
@@ -97,9 +98,10 @@ public class AthleteDetail {
     }
 
     /**
-     * Builds a ServerAthlete key by key instead of by reflection. Each key must be absent or a
-     * JSON primitive, because getAsJsonPrimitive casts the element and returns null only for an
-     * absent key. Keys read here with no ServerAthlete counterpart in the payload stay null.
+     * Builds a ServerAthlete key by key instead of by reflection. A key sent as JSON null reads as
+     * absent. Any other key must be absent or a JSON primitive, because getAsJsonPrimitive casts
+     * the element and returns null only for an absent key. Keys read here with no ServerAthlete
+     * counterpart in the payload stay null.
      */
     private static class ServerDeserializer implements JsonDeserializer<ServerAthlete> {
         @Override
@@ -107,7 +109,7 @@ public class AthleteDetail {
             // A plain Gson is used for the nested lists, so this deserializer is not re-entered
             // and nested types are read by reflection.
             final Gson gson = new Gson();
-            JsonObject jsonObj = jsonElement.getAsJsonObject();
+            JsonObject jsonObj = JsonUtil.withoutNulls(jsonElement.getAsJsonObject());
 
             ServerAthlete athlete = new ServerAthlete();
             // id is the one required key. If it is absent, getAsJsonPrimitive returns null and the
@@ -115,6 +117,8 @@ public class AthleteDetail {
             athlete.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
             if (jsonObj.getAsJsonPrimitive("auteurDevise") != null)
                 athlete.auteurDevise = jsonObj.getAsJsonPrimitive("auteurDevise").getAsString();
+            if (jsonObj.getAsJsonPrimitive("brevetEtat") != null)
+                athlete.brevetEtat = jsonObj.getAsJsonPrimitive("brevetEtat").getAsString();
             if (jsonObj.getAsJsonPrimitive("categoryAge") != null)
                 athlete.categoryAge = jsonObj.getAsJsonPrimitive("categoryAge").getAsString();
             if (jsonObj.getAsJsonPrimitive("categoryPoids") != null)
@@ -167,6 +171,8 @@ public class AthleteDetail {
                 athlete.lieuNaissance = jsonObj.getAsJsonPrimitive("lieuNaissance").getAsString();
             if (jsonObj.getAsJsonPrimitive("nationalite") != null)
                 athlete.nationalite = jsonObj.getAsJsonPrimitive("nationalite").getAsString();
+            if (jsonObj.getAsJsonPrimitive("niveau") != null)
+                athlete.niveau = jsonObj.getAsJsonPrimitive("niveau").getAsString();
             if (jsonObj.getAsJsonPrimitive("niveauArbitre") != null)
                 athlete.niveauArbitre = jsonObj.getAsJsonPrimitive("niveauArbitre").getAsString();
             if (jsonObj.getAsJsonPrimitive("nombrePoint") != null)
@@ -543,9 +549,8 @@ public class AthleteDetail {
             else
                 this.rank = serverAthlete.rank + "ème";
         } else this.rank = "Non renseigné";
-        // Whether points are shown depends on rank, not on nombrePoint, so the two texts are
-        // always both set or both "Non renseigné".
-        if (StringUtils.isNotEmpty(serverAthlete.rank))
+        // Points are shown with a rank only, and only when the server sent them.
+        if (StringUtils.isNotEmpty(serverAthlete.rank) && StringUtils.isNotEmpty(serverAthlete.nombrePoint))
             this.nombrePoint = "Avec " + serverAthlete.nombrePoint + " points";
         else this.nombrePoint = "Non renseigné";
     }

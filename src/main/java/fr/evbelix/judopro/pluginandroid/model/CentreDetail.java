@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import fr.evbelix.judopro.pluginandroid.util.ImageUrlAdapter;
+import fr.evbelix.judopro.pluginandroid.util.JsonUtil;
 
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
@@ -96,7 +97,7 @@ public class CentreDetail {
         /**
          * id, label and orderIndex are required: if one is absent, getAsJsonPrimitive returns null
          * and the getAs call throws. The optional text fields fall back to "" instead, so the
-         * constructor can test them with isEmpty.
+         * constructor can test them with isEmpty. A key sent as JSON null reads as absent.
          */
         @Override
         public ServerCentreDetail deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
@@ -105,7 +106,7 @@ public class CentreDetail {
             // context is not used.
             Gson g = new Gson();
 
-            JsonObject jsonObj = json.getAsJsonObject();
+            JsonObject jsonObj = JsonUtil.withoutNulls(json.getAsJsonObject());
             ServerCentreDetail aEvent = new ServerCentreDetail();
 
             aEvent.id = jsonObj.getAsJsonPrimitive("id").getAsInt();

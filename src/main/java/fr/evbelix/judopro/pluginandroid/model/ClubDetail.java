@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import fr.evbelix.judopro.pluginandroid.util.ImageUrlAdapter;
+import fr.evbelix.judopro.pluginandroid.util.JsonUtil;
 
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
@@ -41,14 +42,14 @@ public class ClubDetail {
 		
 		/**
 		 * id and label are required. If either is absent, getAsJsonPrimitive returns null and the
-		 * call that follows throws. A key that is present but not a primitive makes
-		 * getAsJsonPrimitive throw.
+		 * call that follows throws. A key sent as JSON null reads as absent. Any other key that is
+		 * present but not a primitive makes getAsJsonPrimitive throw.
 		 */
 		public ServerClubDetail deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			// Nested objects are read with a plain Gson, so the adapter registered in
 			// loadClubDetail does not apply below this level.
 			Gson gson = new Gson();
-            JsonObject jsonObj = jsonElement.getAsJsonObject();
+            JsonObject jsonObj = JsonUtil.withoutNulls(jsonElement.getAsJsonObject());
             
             ServerClubDetail serverClubDetail= new ServerClubDetail();
                         

@@ -107,7 +107,7 @@ public class Event {
                     this.events.add(evt);
                     if (this.event == null) {
                         this.event = evt;
-                    } else if (this.headlineEvents.size() <= HEADLINE_EVT_LIMIT) {
+                    } else if (this.headlineEvents.size() < HEADLINE_EVT_LIMIT) {
                         this.headlineEvents.add(evt);
                     }
                 }
@@ -134,7 +134,7 @@ public class Event {
                 this.event = evt1;
             } else if ((isBetween(evt2StartDate, evt1StartDate, evt1EndDate) || isBetween(evt2EndDate, evt1StartDate, evt1EndDate))
                     && evt2.importance < evt1.importance) {
-                this.headlineEvents.add(0, evt1);
+                this.headlineEvents.set(0, evt1);
                 this.event = evt2;
             } else {
                 this.event = evt1;

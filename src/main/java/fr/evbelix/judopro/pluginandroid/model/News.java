@@ -129,23 +129,24 @@ public class News {
 
     
     /**
-     * Sorts newest first, because it compares the second date to the first. Both dates must be in
-     * dd/MM/yyyy. Items from the same day compare equal, and the stable sort keeps them in server
-     * order.
+     * Sorts newest first, because it compares the second date to the first. Dates are in
+     * dd/MM/yyyy; an empty one counts as the oldest. Items from the same day compare equal, and the
+     * stable sort keeps them in server order.
      */
     private static class NewsDateComparator implements Comparator<News> {
 
         @Override
         public int compare(News news, News news2) {
             DateTimeFormatter fmt = DateTimeFormat.forPattern("dd/MM/yyyy");
-            DateTime aDate = fmt.parseDateTime(news.date);
-            DateTime aDate2 = fmt.parseDateTime(news2.date);
+            DateTime aDate = StringUtils.isEmpty(news.date) ? new DateTime(0) : fmt.parseDateTime(news.date);
+            DateTime aDate2 = StringUtils.isEmpty(news2.date) ? new DateTime(0) : fmt.parseDateTime(news2.date);
             return aDate2.compareTo(aDate);
         }
     }
 
     /**
-     * Splits items on the headlines flag. Only newsList is sorted; headlines keep server order.
+     * Splits items on the headlines flag; an item without it goes to newsList. Only newsList is
+     * sorted; headlines keep server order.
      */
     private static class LastNews {
         public List<News> newsHeadline;
@@ -162,10 +163,10 @@ public class News {
                 int index = 0;
                 for (ServerNews serverNews : serverNewsList.newsDto) {
                     News news = new News(serverNews, baseUrl);
-                    if (news.headlines) {
+                    if (Boolean.TRUE.equals(news.headlines)) {
                         newsHeadline.add(news);
                     }
-                    if (!news.headlines) {
+                    if (!Boolean.TRUE.equals(news.headlines)) {
                         newsList.add(news);
                     }
                     index++;

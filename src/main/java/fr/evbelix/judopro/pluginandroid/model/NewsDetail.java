@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import fr.evbelix.judopro.pluginandroid.util.ImageUrlAdapter;
+import fr.evbelix.judopro.pluginandroid.util.JsonUtil;
 import fr.evbelix.judopro.pluginandroid.util.JudoproConstants;
 
 import java.lang.reflect.Type;
@@ -679,7 +680,7 @@ public class NewsDetail {
 	/**
 	 * The registered deserializer has no effect on writing. Output keys are the Java field names,
 	 * so this writes webSiteUrl and linkedNews where ServerDeserializer reads urlAllJudo and
-	 * newsList.
+	 * newsList; listNewsDetailToObject reads them back by field name.
 	 */
 	public static String listNewsDetailToJson(final List<NewsDetail> lnewsDetails) {
 		Gson gson = new GsonBuilder()
@@ -694,14 +695,13 @@ public class NewsDetail {
 	
 	
 	/**
-	 * Expects a JSON array, and each element goes through ServerDeserializer. An empty input
-	 * string gives null, not an empty list.
+	 * Expects the JSON array that listNewsDetailToJson writes, and reads each element by field
+	 * name, so formatted items come back whole. An empty input string gives null, not an empty
+	 * list.
 	 */
 	public static List<NewsDetail> listNewsDetailToObject(final String json) {
 		
-		Gson gson = new GsonBuilder()
-				.registerTypeAdapter(NewsDetail.class,
-						new ServerDeserializer()).create();
+		Gson gson = new Gson();
 		java.lang.reflect.Type collectionType = new TypeToken<List<NewsDetail>>() {
 		}.getType();
 		
@@ -770,7 +770,7 @@ public class NewsDetail {
 			// ServerDeserializer. Nested items are therefore mapped field by field, with no
 			// defaults and no key renaming.
 			final Gson gson = new Gson();
-			final JsonObject jsonObj = json.getAsJsonObject();
+			final JsonObject jsonObj = JsonUtil.withoutNulls(json.getAsJsonObject());
 
 			final NewsDetail aEvent = new NewsDetail();
 
@@ -781,8 +781,8 @@ public class NewsDetail {
 			aEvent.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
 
 			// Each optional key falls back to "" for strings and false for booleans when it is
-			// absent. A key that is present with JSON null, an object or an array passes the null
-			// check, and getAsJsonPrimitive then throws ClassCastException on the cast.
+			// absent or sent as JSON null. A key that is present with an object or an array passes
+			// the null check, and getAsJsonPrimitive then throws ClassCastException on the cast.
 			if (jsonObj.getAsJsonPrimitive("mediumImageURI") != null) {
 				aEvent.mediumImageURI = jsonObj.getAsJsonPrimitive(
 						"mediumImageURI").getAsString();

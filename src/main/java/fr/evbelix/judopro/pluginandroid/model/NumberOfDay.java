@@ -15,12 +15,13 @@ public class NumberOfDay {
     };
 
 	/**
-	 * Keeps the last entry flagged isFrontPage. If no entry is flagged, every field stays null.
+	 * Keeps the last entry flagged isFrontPage; an entry without the flag is not. If no entry is
+	 * flagged, every field stays null.
 	 */
 	public NumberOfDay( final ServerNumberOfDayList serverNumberOfDayList) {
         this();
 		for(NumberOfDay numberOfDay : serverNumberOfDayList.headingDto) {    
-            if(numberOfDay.isFrontPage) {
+            if(Boolean.TRUE.equals(numberOfDay.isFrontPage)) {
                 this.id = numberOfDay.id;
                 this.description = numberOfDay.description;
                 this.isFrontPage = numberOfDay.isFrontPage;

@@ -236,8 +236,8 @@ public class JudoproDaoService extends CordovaPlugin {
 							PluginResult pResult = searchDataFromCache(key, searchRequest);
 							if("Error".equals(pResult.getStrMessage())) {
 								Log.d("JudoproDaoService", "[CACHE] - Actualité id : " + id + " non trouvée, request server");
+								pResult = loadNewsDetailById(JudoproConstants.GET_NEWS_DETAIL_URL, id);
 							}
-							callbackContext.sendPluginResult(loadNewsDetailById(JudoproConstants.GET_NEWS_DETAIL_URL, id));
 							callbackContext.sendPluginResult(pResult);
 
 						} catch (JSONException e) {
@@ -455,7 +455,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				result = new PluginResult(PluginResult.Status.ERROR);
 			} else {
 				String viewModelJson = NewsDetail.formatNewsDetailToJson(jsonObject.toString());
-				NewsDetail newsDetail = NewsDetail.formatNewsDetailToObject(viewModelJson);
+				NewsDetail newsDetail = NewsDetail.formatNewsDetailToObject(jsonObject.toString());
 				loadNewsDetailByIdInCache(newsDetail, jsonObject);
 				result = new PluginResult(PluginResult.Status.OK, viewModelJson);
 			}
@@ -713,7 +713,7 @@ public class JudoproDaoService extends CordovaPlugin {
 
 	/**
 	 * Every field read from searchRequest is required. getString and getJSONArray throw when a key
-	 * is absent, and the catch below then leaves the result null.
+	 * is absent, and Integer.valueOf on a news id that is not a number; the result is then ERROR.
 	 */
 	private PluginResult searchDataFromCache(String action, JSONObject searchRequest) {
 		PluginResult result = null;
@@ -795,8 +795,9 @@ public class JudoproDaoService extends CordovaPlugin {
 					result = new PluginResult(PluginResult.Status.OK, jsonObject);
 				}
 		   }
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Log.e("JudoproDaoService", "Problem ocurring with json cast", e);
+			result = new PluginResult(PluginResult.Status.ERROR);
 		}  
 		return result;
 	}
@@ -827,7 +828,7 @@ public class JudoproDaoService extends CordovaPlugin {
 	 * Each branch follows the same pattern. If the file is missing or stale, it refetches, but
 	 * only with a network: offline it returns ERROR even when a stale file exists. It then returns
 	 * the file content, or ERROR when that content is empty. An action matching no branch, or a
-	 * missing index 0, returns null.
+	 * missing index 0, returns ERROR.
 	 */
 	private PluginResult loadDataFromCache(JSONArray args) {
 		PluginResult result = null;
@@ -1013,10 +1014,13 @@ public class JudoproDaoService extends CordovaPlugin {
 				} else {
 					result = new PluginResult(PluginResult.Status.OK, cachedData);
 				}		   					   				   		    
-			} 
+			} else {
+				result = new PluginResult(PluginResult.Status.ERROR);
+			}
 
 		} catch (JSONException e) {
 			Log.e("JudoproDaoService", "Problem ocurring with json cast", e);
+			result = new PluginResult(PluginResult.Status.ERROR);
 		} 
 		
 		return result;

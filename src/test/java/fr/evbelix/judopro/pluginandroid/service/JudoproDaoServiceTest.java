@@ -124,6 +124,8 @@ public class JudoproDaoServiceTest extends AppTestBase {
         assertEquals("Marie Durand", athlete.getString("fullName"));
         assertEquals("Jeux olympiques", athlete.getJSONArray("competitions").getJSONObject(0).getString("nom"));
         assertEquals("fraflag", athlete.getString("flag"));
+        assertEquals("5e dan", athlete.getString("niveau"));
+        assertEquals("BEES 2", athlete.getString("brevetEtat"));
         assertEquals("Non renseigné", new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", ATHLETE_URL, "9").text()).getString("flag"));
         JSONObject centre = new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", CENTRE_URL, "1").text());
         assertEquals("centre=Centre_de_Paris", centre.getString("athletesFilterParams"));
@@ -156,6 +158,10 @@ public class JudoproDaoServiceTest extends AppTestBase {
         JSONObject news = new JSONObject(dao("LOAD_NEWS_DETAIL_ID", "41", CACHE_NEWS_DETAIL_KEY).text());
         assertEquals("Anne Martin", news.getString("authorName"));
         assertEquals("18/10/2014", news.getString("date"));
+        JSONObject again = new JSONObject(dao("LOAD_NEWS_DETAIL_ID", "41", CACHE_NEWS_DETAIL_KEY).text());
+        assertEquals(WS_ENDPOINT + "/image?url=/img/actu41.jpg", again.getString("mediumImageURI"));
+        assertEquals(news.toString(), again.toString());
+        assertEquals(1, new JSONArray(FileUtil.readFromFile(cacheFile(CACHE_NEWS_DETAIL_KEY))).length());
         Answer found = dao("SEARCH_FROM_CACHE", CACHE_NEWS_DETAIL_KEY, new JSONObject().put(SEARCH_NEWS_ID, "41"));
         assertEquals("Tournoi de Paris : les sélectionnés", new JSONObject(found.text()).getString("title"));
         assertEquals(ERROR, dao("SEARCH_FROM_CACHE", CACHE_NEWS_DETAIL_KEY, new JSONObject().put(SEARCH_NEWS_ID, "42")).status);
@@ -185,7 +191,7 @@ public class JudoproDaoServiceTest extends AppTestBase {
     public void calendarHeadlinesTheMoreImportantOverlappingEventAndSearchesByCategory() throws Exception {
         JSONObject calendar = loadObject(CACHE_CALENDAR_KEY);
         assertEquals("Grand Slam de Paris", calendar.getJSONObject("event").getString("nom"));
-        assertEquals("Championnats de France", calendar.getJSONArray("headlineEvents").getJSONObject(0).getString("nom"));
+        assertEquals("Championnats de France, Coupe d'Europe Cadets", names(calendar.getJSONArray("headlineEvents"), "nom"));
         JSONObject anyCategory = new JSONObject().put(SEARCH_TEXT_KEY, "FRANCE").put(SEARCH_CATEGORIES, new JSONArray());
         assertEquals("Championnats de France, Coupe d'Europe Cadets",
                 names(new JSONArray(dao("SEARCH_FROM_CACHE", CACHE_CALENDAR_KEY, anyCategory).text()), "nom"));
@@ -215,7 +221,7 @@ public class JudoproDaoServiceTest extends AppTestBase {
         JSONObject lastNews = loadObject(CACHE_LAST_NEWS_KEY);
         assertEquals("41", names(lastNews.getJSONArray("newsHeadline"), "id"));
         JSONArray newsList = lastNews.getJSONArray("newsList");
-        assertEquals("42, 43", names(newsList, "id"));
+        assertEquals("42, 43, 45", names(newsList, "id"));
         assertTrue(newsList.getJSONObject(0).getBoolean("isVideo"));
         assertEquals("./img/default_actu.png", newsList.getJSONObject(0).getString("mediumImageURI"));
     }
@@ -225,6 +231,15 @@ public class JudoproDaoServiceTest extends AppTestBase {
         JSONArray events = loadObject(CACHE_CALENDAR_KEY).getJSONArray("events");
         assertEquals("20/10/2014", events.getJSONObject(1).getString("startDateString"));
         assertEquals("22/10/2014", events.getJSONObject(0).getString("endDateString"));
+    }
+
+    @Test
+    public void detailsTakeAServerNullAsAMissingField() throws Exception {
+        assertEquals("Non renseigné", new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", ATHLETE_URL, "9").text()).getString("surnom"));
+        assertEquals("Non renseigné", new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", CENTRE_URL, "1").text()).getString("email"));
+        JSONObject club = new JSONObject(dao("LOAD_DETAIL_FROM_SERVER", CLUB_URL, "4").text());
+        assertFalse(club.getBoolean("displayAdresse"));
+        assertEquals("Non renseigné", club.getString("telephone"));
     }
 
     @Test
