@@ -264,12 +264,12 @@ public class DetailActivity extends PhoneGapActivity
 
     public boolean isPhone()
     {
-        int widthDp = getResources().getConfiguration().screenLayout;
+        int screenLayout = getResources().getConfiguration().screenLayout;
         int sizeMask = Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean result;
         // Only screens larger than NORMAL (large, xlarge) count as non-phone. SMALL, NORMAL and
         // undefined sizes count as phone.
-        if ((widthDp & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
+        if ((screenLayout & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
             result = false;
         }

@@ -265,11 +265,11 @@ public class DetailActivity extends PhoneGapActivity
 
 	public boolean isPhone()
 	{
-		int widthDp = getResources().getConfiguration().screenLayout;
+		int screenLayout = getResources().getConfiguration().screenLayout;
 		int sizeMask = Configuration.SCREENLAYOUT_SIZE_MASK;
 		boolean result;
 		// Sizes above NORMAL count as tablets. SMALL, NORMAL and undefined sizes count as phones.
-		if ((widthDp & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
+		if ((screenLayout & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
 		{
 			result = false;
 		}

@@ -107,81 +107,81 @@ public class CentreDetail {
             Gson g = new Gson();
 
             JsonObject jsonObj = JsonUtil.withoutNulls(json.getAsJsonObject());
-            ServerCentreDetail aEvent = new ServerCentreDetail();
+            ServerCentreDetail serverCentreDetail = new ServerCentreDetail();
 
-            aEvent.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
-            aEvent.label = jsonObj.getAsJsonPrimitive("label").getAsString();
+            serverCentreDetail.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
+            serverCentreDetail.label = jsonObj.getAsJsonPrimitive("label").getAsString();
             // Kept as text here; the constructor parses it, so a non-numeric value fails there
             // rather than here.
-            aEvent.orderIndex = jsonObj.getAsJsonPrimitive("orderIndex").getAsString();
+            serverCentreDetail.orderIndex = jsonObj.getAsJsonPrimitive("orderIndex").getAsString();
             if (jsonObj.getAsJsonPrimitive("telephone") != null) {
-                aEvent.telephone = jsonObj.getAsJsonPrimitive("telephone").getAsString();
+                serverCentreDetail.telephone = jsonObj.getAsJsonPrimitive("telephone").getAsString();
             } else {
-                aEvent.telephone = "";
+                serverCentreDetail.telephone = "";
             }
             if (jsonObj.getAsJsonPrimitive("email") != null) {
-                aEvent.email = jsonObj.getAsJsonPrimitive("email").getAsString();
+                serverCentreDetail.email = jsonObj.getAsJsonPrimitive("email").getAsString();
             } else {
-                aEvent.email = "";
+                serverCentreDetail.email = "";
             }
             if (jsonObj.getAsJsonPrimitive("urlWebSite") != null) {
-                aEvent.urlWebSite = jsonObj.getAsJsonPrimitive("urlWebSite").getAsString();
+                serverCentreDetail.urlWebSite = jsonObj.getAsJsonPrimitive("urlWebSite").getAsString();
             } else {
-                aEvent.urlWebSite = "";
+                serverCentreDetail.urlWebSite = "";
             }
             if (jsonObj.getAsJsonPrimitive("centerImageUrl") != null) {
-                aEvent.centerImageUrl = jsonObj.getAsJsonPrimitive("centerImageUrl").getAsString();
+                serverCentreDetail.centerImageUrl = jsonObj.getAsJsonPrimitive("centerImageUrl").getAsString();
             } else {
-                aEvent.centerImageUrl = "";
+                serverCentreDetail.centerImageUrl = "";
             }
             if (jsonObj.getAsJsonPrimitive("boardingSchoolImgUrl") != null) {
-                aEvent.boardingSchoolImageUrl = jsonObj.getAsJsonPrimitive("boardingSchoolImgUrl").getAsString();
+                serverCentreDetail.boardingSchoolImageUrl = jsonObj.getAsJsonPrimitive("boardingSchoolImgUrl").getAsString();
             } else {
-                aEvent.boardingSchoolImageUrl = "";
+                serverCentreDetail.boardingSchoolImageUrl = "";
             }
             if (jsonObj.getAsJsonPrimitive("facilitiesImageUrl") != null) {
-                aEvent.facilitiesImageUrl = jsonObj.getAsJsonPrimitive("facilitiesImageUrl").getAsString();
+                serverCentreDetail.facilitiesImageUrl = jsonObj.getAsJsonPrimitive("facilitiesImageUrl").getAsString();
             } else {
-                aEvent.facilitiesImageUrl = "";
+                serverCentreDetail.facilitiesImageUrl = "";
             }
             if (jsonObj.getAsJsonPrimitive("videoUrl") != null) {
-                aEvent.videoUrl = jsonObj.getAsJsonPrimitive("videoUrl").getAsString();
+                serverCentreDetail.videoUrl = jsonObj.getAsJsonPrimitive("videoUrl").getAsString();
             } else {
-                aEvent.videoUrl = "";
+                serverCentreDetail.videoUrl = "";
             }
             if (jsonObj.getAsJsonPrimitive("description") != null) {
-                aEvent.description = jsonObj.getAsJsonPrimitive("description").getAsString();
+                serverCentreDetail.description = jsonObj.getAsJsonPrimitive("description").getAsString();
             } else {
-                aEvent.description = "";
+                serverCentreDetail.description = "";
             }
             if (jsonObj.getAsJsonPrimitive("logoImageUrl") != null) {
-                aEvent.logoImageUrl = jsonObj.getAsJsonPrimitive("logoImageUrl").getAsString();
+                serverCentreDetail.logoImageUrl = jsonObj.getAsJsonPrimitive("logoImageUrl").getAsString();
             } else {
-                aEvent.logoImageUrl = "";
+                serverCentreDetail.logoImageUrl = "";
             }
             // The server may send one athlete object instead of an array; it is then wrapped in a
             // one-element list, so later code only sees lists.
             if (jsonObj.get("athletes") != null) {
                 JsonElement jsonAthletes = jsonObj.get("athletes");
                 if (jsonAthletes.isJsonArray()) {
-                    aEvent.athletes = g.fromJson(jsonAthletes,
+                    serverCentreDetail.athletes = g.fromJson(jsonAthletes,
                             new TypeToken<Collection<Athlete>>() {
                             }.getType());
                 } else {
                     List<Athlete> lstAth = new ArrayList<Athlete>();
                     Athlete ath = g.fromJson(jsonAthletes, Athlete.class);
                     lstAth.add(ath);
-                    aEvent.athletes = lstAth;
+                    serverCentreDetail.athletes = lstAth;
                 }
             } else {
-                aEvent.athletes = null;
+                serverCentreDetail.athletes = null;
             }
             if (jsonObj.get("openingHours") != null) {
                 JsonElement jsonOpeningHours = jsonObj.get("openingHours");
                 OpeningHours oHour = g.fromJson(jsonOpeningHours, OpeningHours.class);
-                aEvent.openingHours = oHour;
+                serverCentreDetail.openingHours = oHour;
             } else {
-                aEvent.openingHours = null;
+                serverCentreDetail.openingHours = null;
             }
             if (jsonObj.get("address") != null) {
                 JsonElement jsonAddresses = jsonObj.get("address");
@@ -192,27 +192,27 @@ public class CentreDetail {
                 } else {
                     ad.displayMap = false;
                 }
-                aEvent.address = ad;
+                serverCentreDetail.address = ad;
             } else {
-                aEvent.address = null;
+                serverCentreDetail.address = null;
             }
             // Same single-object-or-array handling as athletes.
             if (jsonObj.get("staff") != null) {
                 JsonElement jsonStaff = jsonObj.get("staff");
                 if (jsonStaff.isJsonArray()) {
-                    aEvent.staff = g.fromJson(jsonStaff,
+                    serverCentreDetail.staff = g.fromJson(jsonStaff,
                             new TypeToken<Collection<Personnel>>() {
                             }.getType());
                 } else {
                     List<Personnel> lstStaff = new ArrayList<Personnel>();
                     Personnel p = g.fromJson(jsonStaff, Personnel.class);
                     lstStaff.add(p);
-                    aEvent.staff = lstStaff;
+                    serverCentreDetail.staff = lstStaff;
                 }
             } else {
-                aEvent.staff = null;
+                serverCentreDetail.staff = null;
             }
-            return aEvent;
+            return serverCentreDetail;
         }
     }
 

@@ -772,202 +772,202 @@ public class NewsDetail {
 			final Gson gson = new Gson();
 			final JsonObject jsonObj = JsonUtil.withoutNulls(json.getAsJsonObject());
 
-			final NewsDetail aEvent = new NewsDetail();
+			final NewsDetail newsDetail = new NewsDetail();
 
 			
 			// The id is mandatory. When the key is missing, getAsJsonPrimitive returns null and
 			// this line throws NullPointerException; a non-numeric string throws
 			// NumberFormatException.
-			aEvent.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
+			newsDetail.id = jsonObj.getAsJsonPrimitive("id").getAsInt();
 
 			// Each optional key falls back to "" for strings and false for booleans when it is
 			// absent or sent as JSON null. A key that is present with an object or an array passes
 			// the null check, and getAsJsonPrimitive then throws ClassCastException on the cast.
 			if (jsonObj.getAsJsonPrimitive("mediumImageURI") != null) {
-				aEvent.mediumImageURI = jsonObj.getAsJsonPrimitive(
+				newsDetail.mediumImageURI = jsonObj.getAsJsonPrimitive(
 						"mediumImageURI").getAsString();
 			} else {
-				aEvent.mediumImageURI = "";
+				newsDetail.mediumImageURI = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("imgLabel") != null) {
-				aEvent.imgLabel = jsonObj
+				newsDetail.imgLabel = jsonObj
 						.getAsJsonPrimitive("imgLabel").getAsString();
 			} else {
-				aEvent.imgLabel = "";
+				newsDetail.imgLabel = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("focus") != null) {
-				aEvent.focus = jsonObj
+				newsDetail.focus = jsonObj
 						.getAsJsonPrimitive("focus").getAsBoolean();
 			} else {
-				aEvent.focus = false;
+				newsDetail.focus = false;
 			}
 
 			if (jsonObj.getAsJsonPrimitive("published") != null) {
-				aEvent.published = jsonObj.getAsJsonPrimitive(
+				newsDetail.published = jsonObj.getAsJsonPrimitive(
 						"published").getAsString();
 			} else {
-				aEvent.published = "";
+				newsDetail.published = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("strapline") != null) {
-				aEvent.strapline = jsonObj.getAsJsonPrimitive(
+				newsDetail.strapline = jsonObj.getAsJsonPrimitive(
 						"strapline").getAsString();
 			} else {
-				aEvent.strapline = "";
+				newsDetail.strapline = "";
 			}
 
 			// The server key is urlAllJudo, not the field name webSiteUrl.
 			if (jsonObj.getAsJsonPrimitive("urlAllJudo") != null) {
-				aEvent.webSiteUrl = jsonObj.getAsJsonPrimitive(
+				newsDetail.webSiteUrl = jsonObj.getAsJsonPrimitive(
 						"urlAllJudo").getAsString();
 			} else {
-				aEvent.webSiteUrl = "";
+				newsDetail.webSiteUrl = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("headlines") != null) {
-				aEvent.headlines = jsonObj
+				newsDetail.headlines = jsonObj
 						.getAsJsonPrimitive("headlines").getAsBoolean();
 			} else {
-				aEvent.headlines = false;
+				newsDetail.headlines = false;
 			}
 
 			if (jsonObj.getAsJsonPrimitive("smallImageURI") != null) {
-				aEvent.smallImageURI = jsonObj.getAsJsonPrimitive(
+				newsDetail.smallImageURI = jsonObj.getAsJsonPrimitive(
 						"smallImageURI").getAsString();
 			} else {
-				aEvent.smallImageURI = "";
+				newsDetail.smallImageURI = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("summary") != null) {
-				aEvent.summary = jsonObj
+				newsDetail.summary = jsonObj
 						.getAsJsonPrimitive("summary").getAsString();
 			} else {
-				aEvent.summary = "";
+				newsDetail.summary = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("largeImageURI") != null) {
-				aEvent.largeImageURI = jsonObj.getAsJsonPrimitive(
+				newsDetail.largeImageURI = jsonObj.getAsJsonPrimitive(
 						"largeImageURI").getAsString();
 			} else {
-				aEvent.largeImageURI = "";
+				newsDetail.largeImageURI = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("title") != null) {
-				aEvent.title = jsonObj.getAsJsonPrimitive("title")
+				newsDetail.title = jsonObj.getAsJsonPrimitive("title")
 						.getAsString();
 			} else {
-				aEvent.title = "";
+				newsDetail.title = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("description") != null) {
-				aEvent.description = jsonObj.getAsJsonPrimitive(
+				newsDetail.description = jsonObj.getAsJsonPrimitive(
 						"description").getAsString();
 			} else {
-				aEvent.description = "";
+				newsDetail.description = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("detailNewsPageLink") != null) {
-				aEvent.detailNewsPageLink = jsonObj
+				newsDetail.detailNewsPageLink = jsonObj
 						.getAsJsonPrimitive("detailNewsPageLink").getAsString();
 			} else {
-				aEvent.detailNewsPageLink = "";
+				newsDetail.detailNewsPageLink = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("videoURI") != null) {
-				aEvent.videoURI = jsonObj.getAsJsonPrimitive("videoURI")
+				newsDetail.videoURI = jsonObj.getAsJsonPrimitive("videoURI")
 						.getAsString();
 			} else {
-				aEvent.videoURI = "";
+				newsDetail.videoURI = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("annexText") != null) {
-				aEvent.annexText = jsonObj.getAsJsonPrimitive("annexText")
+				newsDetail.annexText = jsonObj.getAsJsonPrimitive("annexText")
 						.getAsString();
 			} else {
-				aEvent.annexText = "";
+				newsDetail.annexText = "";
 
 			}
 
 			if (jsonObj.getAsJsonPrimitive("annexLegend") != null) {
-				aEvent.annexLegend = jsonObj.getAsJsonPrimitive(
+				newsDetail.annexLegend = jsonObj.getAsJsonPrimitive(
 						"annexLegend").getAsString();
 			} else {
-				aEvent.annexLegend = "";
+				newsDetail.annexLegend = "";
 			}
 
 			
 			if (jsonObj.getAsJsonPrimitive("number1") != null) {
-				aEvent.number1 = jsonObj.getAsJsonPrimitive(
+				newsDetail.number1 = jsonObj.getAsJsonPrimitive(
 						"number1").getAsString();
 			} else {
-				aEvent.number1 = "";
+				newsDetail.number1 = "";
 			}
 			
 			
 			if (jsonObj.getAsJsonPrimitive("number2") != null) {
-				aEvent.number2 = jsonObj.getAsJsonPrimitive(
+				newsDetail.number2 = jsonObj.getAsJsonPrimitive(
 						"number2").getAsString();
 			} else {
-				aEvent.number2 = "";
+				newsDetail.number2 = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("number3") != null) {
-				aEvent.number3 = jsonObj.getAsJsonPrimitive(
+				newsDetail.number3 = jsonObj.getAsJsonPrimitive(
 						"number3").getAsString();
 			} else {
-				aEvent.number3 = "";
+				newsDetail.number3 = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("numberlegend1") != null) {
-				aEvent.numberlegend1 = jsonObj.getAsJsonPrimitive(
+				newsDetail.numberlegend1 = jsonObj.getAsJsonPrimitive(
 						"numberlegend1").getAsString();
 			} else {
-				aEvent.numberlegend1 = "";
+				newsDetail.numberlegend1 = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("numberlegend2") != null) {
-				aEvent.numberlegend2 = jsonObj.getAsJsonPrimitive(
+				newsDetail.numberlegend2 = jsonObj.getAsJsonPrimitive(
 						"numberlegend2").getAsString();
 			} else {
-				aEvent.numberlegend2 = "";
+				newsDetail.numberlegend2 = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("numberlegend3") != null) {
-				aEvent.numberlegend3 = jsonObj.getAsJsonPrimitive(
+				newsDetail.numberlegend3 = jsonObj.getAsJsonPrimitive(
 						"numberlegend3").getAsString();
 			} else {
-				aEvent.numberlegend3 = "";
+				newsDetail.numberlegend3 = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("type") != null) {
-				aEvent.type = jsonObj.getAsJsonPrimitive("type")
+				newsDetail.type = jsonObj.getAsJsonPrimitive("type")
 						.getAsString();
 			} else {
-				aEvent.type = "";
+				newsDetail.type = "";
 			}
 			
 			if (jsonObj.getAsJsonPrimitive("date") != null) {
-				aEvent.date = jsonObj.getAsJsonPrimitive("date")
+				newsDetail.date = jsonObj.getAsJsonPrimitive("date")
 						.getAsString();
 			} else {
-				aEvent.date = "";
+				newsDetail.date = "";
 			}
 
 
 			if (jsonObj.getAsJsonPrimitive("authorFirstName") != null) {
-				aEvent.authorFirstName = jsonObj
+				newsDetail.authorFirstName = jsonObj
 						.getAsJsonPrimitive("authorFirstName").getAsString();
 			} else {
-				aEvent.authorFirstName = "";
+				newsDetail.authorFirstName = "";
 			}
 
 			if (jsonObj.getAsJsonPrimitive("authorLastName") != null) {
-				aEvent.authorLastName = jsonObj
+				newsDetail.authorLastName = jsonObj
 						.getAsJsonPrimitive("authorLastName").getAsString();
 			} else {
-				aEvent.authorLastName = "";
+				newsDetail.authorLastName = "";
 			}
 			
 			// The server's newsList fills linkedNews, not newsList. A single object sent instead
@@ -977,7 +977,7 @@ public class NewsDetail {
 				if (jsonDetailList.isJsonArray()) {
 					Type collectionType = new TypeToken<Collection<NewsDetail>>() {
 					}.getType();
-					aEvent.linkedNews = gson.fromJson(jsonDetailList,
+					newsDetail.linkedNews = gson.fromJson(jsonDetailList,
 							collectionType);
 				} else {
 
@@ -985,12 +985,12 @@ public class NewsDetail {
 					NewsDetail aNewsDetail = gson.fromJson(jsonDetailList,
 							NewsDetail.class);
 					newsDetailList.add(aNewsDetail);
-					aEvent.linkedNews = newsDetailList;
+					newsDetail.linkedNews = newsDetailList;
 
 				}
 
 			} else {
-				aEvent.linkedNews = new ArrayList<NewsDetail>();
+				newsDetail.linkedNews = new ArrayList<NewsDetail>();
 			}
 			
 			// athleteList fills linkedAthletes. Both the array case and the single-object case run
@@ -1004,7 +1004,7 @@ public class NewsDetail {
 					List<Athlete> athleteList = gson.fromJson(jsonDetailList,
 							collectionType);
 					Athlete.formatAthlete(athleteList, JudoproConstants.WS_ENDPOINT);
-					aEvent.linkedAthletes = athleteList;
+					newsDetail.linkedAthletes = athleteList;
 				} else {
 
 					List<Athlete> athleteList = new ArrayList<Athlete>();
@@ -1012,12 +1012,12 @@ public class NewsDetail {
 							Athlete.class);
 					athleteList.add(anAthlete);
 					Athlete.formatAthlete(athleteList, JudoproConstants.WS_ENDPOINT);
-					aEvent.linkedAthletes = athleteList;
+					newsDetail.linkedAthletes = athleteList;
 
 				}
 
 			} else {
-				aEvent.linkedAthletes = new ArrayList<Athlete>();
+				newsDetail.linkedAthletes = new ArrayList<Athlete>();
 			}
 			// clubList fills linkedAssociations, with the same handling of arrays, single objects
 			// and missing keys as above.
@@ -1026,7 +1026,7 @@ public class NewsDetail {
 				if (jsonDetailList.isJsonArray()) {
 					Type collectionType = new TypeToken<Collection<Club>>() {
 					}.getType();
-					aEvent.linkedAssociations = gson.fromJson(jsonDetailList,
+					newsDetail.linkedAssociations = gson.fromJson(jsonDetailList,
 							collectionType);
 				} else {
 
@@ -1034,15 +1034,15 @@ public class NewsDetail {
 					Club aClub = gson.fromJson(jsonDetailList,
 							Club.class);
 					clubList.add(aClub);
-					aEvent.linkedAssociations = clubList;
+					newsDetail.linkedAssociations = clubList;
 
 				}
 
 			} else {
-				aEvent.linkedAssociations = new ArrayList<Club>();
+				newsDetail.linkedAssociations = new ArrayList<Club>();
 			}
 
-			return aEvent;
+			return newsDetail;
 		}
 
 	}

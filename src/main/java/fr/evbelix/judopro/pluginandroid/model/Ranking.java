@@ -45,8 +45,8 @@ public class Ranking {
     public static String loadRankingList(final String strJson) {
         Gson gson = new Gson();
         Log.e("JSON :::: " + strJson, "ERROR");
-        ServerRankingList serverRankingLsit = gson.fromJson(strJson, ServerRankingList.class);
-        RankingList viewRankingList = new RankingList(serverRankingLsit);
+        ServerRankingList serverRankingList = gson.fromJson(strJson, ServerRankingList.class);
+        RankingList viewRankingList = new RankingList(serverRankingList);
         String json = gson.toJson(viewRankingList, RankingList.class);
         return json;
     }

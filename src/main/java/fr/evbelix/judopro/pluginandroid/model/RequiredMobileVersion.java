@@ -31,8 +31,8 @@ public class RequiredMobileVersion {
 	public static RequiredMobileVersion loadRequiredMobileVersion(final String strJson, final String baseUrl) {
 		Gson gson = new Gson();
 		ServerRequiredMobileVersion serverRequiredMobV = gson.fromJson(strJson, ServerRequiredMobileVersion.class);
-		RequiredMobileVersion pub = new RequiredMobileVersion(serverRequiredMobV, baseUrl);
-		String json = gson.toJson(pub, RequiredMobileVersion.class);
+		RequiredMobileVersion requiredMobileVersion = new RequiredMobileVersion(serverRequiredMobV, baseUrl);
+		String json = gson.toJson(requiredMobileVersion, RequiredMobileVersion.class);
 		RequiredMobileVersion res = gson.fromJson(json, RequiredMobileVersion.class);
 		return res;
 	}
