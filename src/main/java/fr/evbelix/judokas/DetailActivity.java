@@ -265,11 +265,10 @@ public class DetailActivity extends PhoneGapActivity
     public boolean isPhone()
     {
         int screenLayout = getResources().getConfiguration().screenLayout;
-        int sizeMask = Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean result;
         // Only screens larger than NORMAL (large, xlarge) count as non-phone. SMALL, NORMAL and
         // undefined sizes count as phone.
-        if ((screenLayout & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
+        if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
         {
             result = false;
         }

@@ -266,10 +266,9 @@ public class DetailActivity extends PhoneGapActivity
 	public boolean isPhone()
 	{
 		int screenLayout = getResources().getConfiguration().screenLayout;
-		int sizeMask = Configuration.SCREENLAYOUT_SIZE_MASK;
 		boolean result;
 		// Sizes above NORMAL count as tablets. SMALL, NORMAL and undefined sizes count as phones.
-		if ((screenLayout & sizeMask) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
+		if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_NORMAL)
 		{
 			result = false;
 		}

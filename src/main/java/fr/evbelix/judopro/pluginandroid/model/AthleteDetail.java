@@ -93,8 +93,7 @@ public class AthleteDetail {
         ServerAthlete serverAthlete = gson.fromJson(strJson, ServerAthlete.class);
 
         AthleteDetail athleteDetail = new AthleteDetail(serverAthlete, baseUrl);
-        String json = gson.toJson(athleteDetail, AthleteDetail.class);
-        return json;
+        return gson.toJson(athleteDetail, AthleteDetail.class);
     }
 
     /**

@@ -178,8 +178,7 @@ public class CentreDetail {
             }
             if (jsonObj.get("openingHours") != null) {
                 JsonElement jsonOpeningHours = jsonObj.get("openingHours");
-                OpeningHours oHour = g.fromJson(jsonOpeningHours, OpeningHours.class);
-                serverCentreDetail.openingHours = oHour;
+                serverCentreDetail.openingHours = g.fromJson(jsonOpeningHours, OpeningHours.class);
             } else {
                 serverCentreDetail.openingHours = null;
             }

@@ -159,10 +159,8 @@ public class Club {
         }
         Collections.sort(lstClubDiv1, new ClubRankingComparator());
 
-        String jsText = g.toJson(lstClubDiv1, new TypeToken<List<Club>>() {
+        return g.toJson(lstClubDiv1, new TypeToken<List<Club>>() {
         }.getType());
-
-        return jsText;
     }
 
     public static String loadClubsInCache(String payload, String baseUrl){
@@ -170,8 +168,7 @@ public class Club {
         Clubs clubs =  g.fromJson(payload,Clubs.class);
         Club.formatClubJson(clubs.associationDto, baseUrl);
         Collections.sort(clubs.associationDto, new ClubNameComparator());
-        String jsText = g.toJson(clubs.associationDto, new TypeToken<List<Club>>(){}.getType());
-        return jsText;
+        return g.toJson(clubs.associationDto, new TypeToken<List<Club>>(){}.getType());
     }
 
     /**
@@ -189,8 +186,7 @@ public class Club {
                 }
             }
         }
-        String jsText = g.toJson(lstRelativeClubs);
-        return jsText;
+        return g.toJson(lstRelativeClubs);
     }
 
 }

@@ -143,8 +143,7 @@ public class ClubDetail {
             
             if (jsonObj.get("openingHours") != null) {
             	JsonElement openingHours = jsonObj.get("openingHours");
-            	OpeningHours oHour  = gson.fromJson(openingHours, OpeningHours.class);
-            	serverClubDetail.openingHours = oHour;
+            	serverClubDetail.openingHours = gson.fromJson(openingHours, OpeningHours.class);
             } else {
             	serverClubDetail.openingHours = null;
             }
@@ -358,8 +357,7 @@ public class ClubDetail {
 		.create();
 		ServerClubDetail serverClubDetail = gson.fromJson(strJson, ServerClubDetail.class);
 		ClubDetail clubDetail = new ClubDetail(serverClubDetail, baseUrl);		
-		String json = gson.toJson(clubDetail, ClubDetail.class);
-		return json;
+		return gson.toJson(clubDetail, ClubDetail.class);
 	}	
 	
 	/**

@@ -245,8 +245,7 @@ public class Event {
                 result.add(event);
             }
         }
-        String json = gson.toJson(result);
-        return json;
+        return gson.toJson(result);
     }
 
     /**

@@ -114,8 +114,7 @@ public class News {
             Gson gson = new Gson();
             ServerNewsList serverNews = gson.fromJson(strJson, ServerNewsList.class);
             LastNews viewLastNews = new LastNews(serverNews, baseUrl);
-            String json = gson.toJson(viewLastNews, LastNews.class);
-            return json;
+            return gson.toJson(viewLastNews, LastNews.class);
     }
 
     public static String loadAllNews(final String strJson, final String baseUrl) {
@@ -123,8 +122,7 @@ public class News {
             ServerNewsList serverNews = gson.fromJson(strJson, ServerNewsList.class);
             AllNews viewAllNews = new AllNews(serverNews, baseUrl);
             // Only the list is serialized, so the output is a bare JSON array, not an object.
-            String json = gson.toJson(viewAllNews.news);
-            return json;
+            return gson.toJson(viewAllNews.news);
     }
 
     
@@ -160,7 +158,6 @@ public class News {
             this.newsList = new ArrayList<>();
             this.newsHeadline = new ArrayList<>();
             if (serverNewsList != null && serverNewsList.newsDto != null) {
-                int index = 0;
                 for (ServerNews serverNews : serverNewsList.newsDto) {
                     News news = new News(serverNews, baseUrl);
                     if (Boolean.TRUE.equals(news.headlines)) {
@@ -169,7 +166,6 @@ public class News {
                     if (!Boolean.TRUE.equals(news.headlines)) {
                         newsList.add(news);
                     }
-                    index++;
                 }
                 // sort with reference date
                 Collections.sort(this.newsList, new NewsDateComparator());

@@ -686,11 +686,9 @@ public class NewsDetail {
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(NewsDetail.class,
 						new ServerDeserializer()).create();
-		java.lang.reflect.Type collectionType = new TypeToken<List<NewsDetail>>() {
+		Type collectionType = new TypeToken<List<NewsDetail>>() {
 		}.getType();
-		String json = gson.toJson(lnewsDetails, collectionType);
-
-		return json;
+		return gson.toJson(lnewsDetails, collectionType);
 	}
 	
 	
@@ -702,12 +700,10 @@ public class NewsDetail {
 	public static List<NewsDetail> listNewsDetailToObject(final String json) {
 		
 		Gson gson = new Gson();
-		java.lang.reflect.Type collectionType = new TypeToken<List<NewsDetail>>() {
+		Type collectionType = new TypeToken<List<NewsDetail>>() {
 		}.getType();
 		
-		List<NewsDetail> news = gson.fromJson(json, collectionType);
-
-		return news;
+		return gson.fromJson(json, collectionType);
 	}
 	
 	
@@ -717,14 +713,12 @@ public class NewsDetail {
 	 */
 	public static String gsoniFyActualite(final NewsDetail newsDetail) {
 		final Gson gson = new Gson();
-		final String json = gson.toJson(newsDetail);
-		return json;
+		return gson.toJson(newsDetail);
 	}
 
 	public static String gsoniFyActualites(final List<NewsDetail> newsDetail) {
 		final Gson gson = new Gson();
-		final String json = gson.toJson(newsDetail);
-		return json;
+		return gson.toJson(newsDetail);
 	}
 	
 	/**
@@ -740,8 +734,7 @@ public class NewsDetail {
 		NewsDetail serverNewsDetail = gson.fromJson(strJson, NewsDetail.class);
 		final NewsDetail newsDetail = NewsDetail.formatNewsDetailById(serverNewsDetail);
 		
-		String json = gson.toJson(newsDetail, NewsDetail.class);
-		return json;
+		return gson.toJson(newsDetail, NewsDetail.class);
 	}
 
 	public static NewsDetail formatNewsDetailToObject(final String strJson) {
@@ -1063,8 +1056,7 @@ public class NewsDetail {
 				.registerTypeAdapter(NewsDetail.class,
 						new ServerDeserializer()).create();
 
-		NewsDetails news = gson.fromJson(strJson,NewsDetails.class);
-		return news;
+		return gson.fromJson(strJson,NewsDetails.class);
 	}
 	
 	/**

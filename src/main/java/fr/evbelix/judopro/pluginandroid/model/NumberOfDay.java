@@ -39,8 +39,7 @@ public class NumberOfDay {
 		Gson gson = new Gson();
 		ServerNumberOfDayList serverNumberOfDayList = gson.fromJson(strJson, ServerNumberOfDayList.class);
 		NumberOfDay numberOfDay = new NumberOfDay(serverNumberOfDayList);
-		String json = gson.toJson(numberOfDay, NumberOfDay.class);
-		return json;
+		return gson.toJson(numberOfDay, NumberOfDay.class);
 	}
 
     private static class ServerNumberOfDayList {

@@ -34,8 +34,7 @@ public class Publicite {
 		Gson gson = new Gson();
 		ServerPublicite serverPublicite = gson.fromJson(strJson, ServerPublicite.class);
         Publicite pub = new Publicite(serverPublicite, baseUrl);
-        String json = gson.toJson(pub, Publicite.class); 
-        return json;
+        return gson.toJson(pub, Publicite.class);
 	}
 
 

@@ -47,8 +47,7 @@ public class Ranking {
         Log.e("JSON :::: " + strJson, "ERROR");
         ServerRankingList serverRankingList = gson.fromJson(strJson, ServerRankingList.class);
         RankingList viewRankingList = new RankingList(serverRankingList);
-        String json = gson.toJson(viewRankingList, RankingList.class);
-        return json;
+        return gson.toJson(viewRankingList, RankingList.class);
     }
     
     /**

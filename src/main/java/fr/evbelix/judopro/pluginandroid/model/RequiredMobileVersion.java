@@ -33,8 +33,7 @@ public class RequiredMobileVersion {
 		ServerRequiredMobileVersion serverRequiredMobV = gson.fromJson(strJson, ServerRequiredMobileVersion.class);
 		RequiredMobileVersion requiredMobileVersion = new RequiredMobileVersion(serverRequiredMobV, baseUrl);
 		String json = gson.toJson(requiredMobileVersion, RequiredMobileVersion.class);
-		RequiredMobileVersion res = gson.fromJson(json, RequiredMobileVersion.class);
-		return res;
+		return gson.fromJson(json, RequiredMobileVersion.class);
 	}
 
 

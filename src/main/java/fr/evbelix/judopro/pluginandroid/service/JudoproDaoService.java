@@ -1061,9 +1061,7 @@ public class JudoproDaoService extends CordovaPlugin {
 	 * connection, and the socket timeout limits each wait for data while reading.
 	 */
 	private void addConnectionTimeoutParams(HttpParams httpParameters) {
-		int timeoutConnection = JudoproConstants.CONNECTION_TIMEOUT;
-		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-		int timeoutSocket = JudoproConstants.CONNECTION_DATA_TIMEOUT;
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, JudoproConstants.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, JudoproConstants.CONNECTION_DATA_TIMEOUT);
 	}
 }

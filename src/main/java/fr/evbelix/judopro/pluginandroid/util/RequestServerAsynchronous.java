@@ -20,9 +20,7 @@ public class RequestServerAsynchronous extends AsyncTask<Object, Integer, Requir
         appVersionVerify = (AppVersionVerify) params[1];
 
         // Runs off the UI thread, so the network call does not block the screen.
-        RequiredMobileVersion requiredMobileVersion = judoproDaoService.loadRequiredMobileVersion(JudoproConstants.REQUIRED_MOBILE_VERSION_URL);
-
-        return requiredMobileVersion;
+        return judoproDaoService.loadRequiredMobileVersion(JudoproConstants.REQUIRED_MOBILE_VERSION_URL);
     }
 
     @Override
