@@ -88,7 +88,7 @@ public class FacebookAuthHandler
                 @Override
                 public void run()
                 {
-                    Toast.makeText(context, "Posté sur Facebook !", 0).show();
+                    Toast.makeText(context, "Posté sur Facebook !", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The navigation, detail and sharing jobs, each from a page's call or a menu item.
+ * Navigation, the detail screen and sharing, each from a page's call or a menu item.
  */
 public class NavigationTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The data jobs, each called as a page calls it, against the replacement web service.
+ * JudoproDaoService's actions, each called as a page calls it, against the replacement web service.
  */
 public class JudoproDaoServiceTest extends AppTestBase {
 
