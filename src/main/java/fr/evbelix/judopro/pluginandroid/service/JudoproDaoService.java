@@ -806,7 +806,7 @@ public class JudoproDaoService extends CordovaPlugin {
 	 * True when the file is missing or at least an hour old. Callers pass the file built from the
 	 * same key.
 	 */
-	private boolean buildCacheFile(File file, String key) {
+	private boolean cacheFileNeedsLoading(File file, String key) {
 		return !file.exists() || dataNeedToBeLoaded(key);
 	}
 
@@ -836,7 +836,7 @@ public class JudoproDaoService extends CordovaPlugin {
 			String action = args.getString(0);
 			if (action.equals(JudoproConstants.CACHE_LAST_NEWS_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_LAST_NEWS_KEY)) {	
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_LAST_NEWS_KEY)) {	
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -852,7 +852,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_NUMBER_OF_DAY_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_NUMBER_OF_DAY_KEY)) {						
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_NUMBER_OF_DAY_KEY)) {						
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -868,7 +868,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_ALL_NEWS_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_ALL_NEWS_KEY)) {						
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_ALL_NEWS_KEY)) {						
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -886,7 +886,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_FRENCH_ATHLETES_KEY)) {       
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_FRENCH_ATHLETES_KEY)) {						
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_FRENCH_ATHLETES_KEY)) {						
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -902,7 +902,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_FIRST_CLUBS_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_FIRST_CLUBS_KEY)) {	
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_FIRST_CLUBS_KEY)) {	
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -920,7 +920,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}				
 			} else if (action.equals(JudoproConstants.CACHE_CALENDAR_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_CALENDAR_KEY)) {
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_CALENDAR_KEY)) {
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -936,7 +936,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}
 			} else if (action.equals(JudoproConstants.CACHE_NEWS_KEY)) {	   
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_NEWS_KEY)) {						
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_NEWS_KEY)) {						
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -952,7 +952,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_VERSIONNING_KEY)) {
 				File file = new File(cordova.getActivity().getCacheDir(), action);
-				if (buildCacheFile(file, JudoproConstants.CACHE_VERSIONNING_KEY)) {		
+				if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_VERSIONNING_KEY)) {		
 					if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -968,7 +968,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}
 			} else if (action.equals(JudoproConstants.CACHE_CENTRES_KEY)) {   				   
 				 File file = new File(cordova.getActivity().getCacheDir(), action);
-				 if (buildCacheFile(file, JudoproConstants.CACHE_CENTRES_KEY)) {						
+				 if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_CENTRES_KEY)) {						
 					 if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -984,7 +984,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}			   			   
 			} else if (action.equals(JudoproConstants.CACHE_ATHLETES_FILTERS_KEY)) {   
 				 File file = new File(cordova.getActivity().getCacheDir(), action);
-				 if (buildCacheFile(file, JudoproConstants.CACHE_ATHLETES_FILTERS_KEY)) {						
+				 if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_ATHLETES_FILTERS_KEY)) {						
 					 if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;
@@ -1000,7 +1000,7 @@ public class JudoproDaoService extends CordovaPlugin {
 				}		   			   
 			} else if (action.equals(JudoproConstants.CACHE_RANKING_GENDER_KEY)) {   		   
 				 File file = new File(cordova.getActivity().getCacheDir(), action);
-				 if (buildCacheFile(file, JudoproConstants.CACHE_RANKING_GENDER_KEY)) {						
+				 if (cacheFileNeedsLoading(file, JudoproConstants.CACHE_RANKING_GENDER_KEY)) {						
 					 if (!hasNetwork()){
 						result = new PluginResult(PluginResult.Status.ERROR);
 						return result;

@@ -57,8 +57,8 @@ public class AppVersionVerify {
      * Equal versions count as up to date: a server value of 12 with 11 installed shows the update
      * dialog, while 12 with 12 makes the activity visible. A null argument throws on unboxing.
      */
-    public void checkIfMobileNeedToBeUpdated(Integer versionFromDb) {
-        if(versionFromDb > currentVersion) {
+    public void checkIfMobileNeedToBeUpdated(Integer versionFromServer) {
+        if(versionFromServer > currentVersion) {
             showDialogForUpdateAlert();
             isCheckingAppVersion = true;
         } else {
